@@ -22,7 +22,7 @@ class LoginActivity : AppCompatActivity() {
     private lateinit var b: ActivityLoginBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        applyChosenTheme(this)
+        applyChosenTheme()
         super.onCreate(savedInstanceState)
         b = ActivityLoginBinding.inflate(layoutInflater); setContentView(b.root)
         enableFocusAnim(b.root)

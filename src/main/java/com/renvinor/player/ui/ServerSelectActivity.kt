@@ -30,7 +30,7 @@ class ServerSelectActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is applied before super.onCreate so it is already in place when the layout
         // below is inflated.
-        applyChosenTheme(this)
+        applyChosenTheme()
         super.onCreate(savedInstanceState)
         b = ActivityServerSelectBinding.inflate(layoutInflater)
         setContentView(b.root)
@@ -42,7 +42,7 @@ class ServerSelectActivity : AppCompatActivity() {
         b.btnManual.setOnClickListener { startActivity(Intent(this, LoginActivity::class.java)) }
         b.btnTrial.setOnClickListener { requestTrial() }
         b.btnTrial.setBackgroundResource(R.drawable.btn_glow)
-        pulseButton(b.btnTrial)
+        b.btnTrial.pulseButton()
 
         setupLastServer()
         // The reseller dialog does not block, so load() runs at once; finishCode later calls

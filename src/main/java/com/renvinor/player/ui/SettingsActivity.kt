@@ -33,7 +33,7 @@ class SettingsActivity : AppCompatActivity() {
     private val privacyUrl = "https://privacy.example/privacidade.html"
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        applyChosenTheme(this); super.onCreate(savedInstanceState)
+        applyChosenTheme(); super.onCreate(savedInstanceState)
         b = ActivitySettingsBinding.inflate(layoutInflater)
         setContentView(b.root); enableFocusAnim(b.root)
         b.account.text = if (Prefs.loginType == "xtream") "Conta: ${Prefs.username}\nServidor: ${Prefs.dns}\ncarregando conta…"
@@ -94,7 +94,7 @@ class SettingsActivity : AppCompatActivity() {
         // speed test
         b.btnSpeed.setOnClickListener { openSpeedTest() }
         // botão de velocidade pulsa
-        pulseButton(b.btnSpeed)
+        b.btnSpeed.pulseButton()
         // futebol
         b.btnJogos.setOnClickListener { startActivity(Intent(this, FutActivity::class.java)) }
         // aplica as cores da config do painel

@@ -5,7 +5,7 @@ package com.renvinor.player.util
 import com.renvinor.player.data.MediaItem
 
 fun techOf(item: MediaItem, catName: String = ""): Tech {
-    val n = "${item.name} $catName ${item.logo}".lowercase()
+    val n = "${item.name} $catName ${item.cover}".lowercase()
     return when {
         "4k" in n || "2160" in n || "uhd" in n -> Tech.UHD4K
         "fhd" in n || "1080" in n || "fullhd" in n || "full hd" in n -> Tech.FHD

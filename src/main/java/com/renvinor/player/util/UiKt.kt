@@ -9,6 +9,7 @@ import com.renvinor.player.R
 
 /** Mostra uma mensagem curta. */
 fun Activity.toast(msg: String) = Toast.makeText(this, msg, Toast.LENGTH_SHORT).show()
+@JvmName("toastIn") fun toast(activity: Activity, msg: String) = activity.toast(msg)
 
 /** Aplica o tema escolhido nas preferências. */
 fun Activity.applyChosenTheme() {
@@ -66,7 +67,7 @@ fun enableFocusAnim(root: android.view.View) {
 
 /** Diálogo mostrado uma única vez, com o usuário logado, explicando busca e ajustes. */
 fun showUsageGuide(a: androidx.appcompat.app.AppCompatActivity) {
-    if (com.renvinor.player.Prefs.guideShown || !com.renvinor.player.Prefs.isLogged()) return
+    if (com.renvinor.player.Prefs.guideShown || !com.renvinor.player.Prefs.isLogged) return
     com.renvinor.player.Prefs.guideShown = true
     try {
         androidx.appcompat.app.AlertDialog.Builder(a)
