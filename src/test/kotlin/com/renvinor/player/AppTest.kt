@@ -1,9 +1,11 @@
 package com.renvinor.player
 
 import android.app.Activity
+import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.renvinor.player.data.Session
@@ -48,7 +50,14 @@ abstract class AppTest {
         check(Session.start())
     }
 
-    fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
+    fun dialog(): Dialog = ShadowDialog.getLatestDialog()
+
+    /** A button of an AppCompat or a framework AlertDialog. */
+    fun button(d: Dialog, which: Int): View =
+        if (d is AlertDialog) d.getButton(which) else (d as android.app.AlertDialog).getButton(which)
+
+    /** The first text field of [d]. */
+    fun field(d: Dialog): EditText = views(d.window!!.decorView).filterIsInstance<EditText>().first()
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
     fun next(a: Activity) = shadowOf(a).nextStartedActivity?.component?.className
 
