@@ -186,8 +186,8 @@ class ContentFragment : Fragment() {
             val startIdx = if (list.isNotEmpty()) prefix.size else 0
             adapter.setSelected(startIdx)
             adapter.notifyDataSetChanged()
-            // Always true, since Favorites is always in the prefix.
-            if (categories.isNotEmpty()) onCategory(categories[startIdx])
+            // With no real category nothing opens, so the notice below stays on screen.
+            if (list.isNotEmpty()) onCategory(categories[startIdx])
             if (list.isEmpty()) {
                 showEmpty("Sem categorias. Toque em atualizar (puxe para baixo) ou troque de servidor em Ajustes.")
             }
