@@ -21,7 +21,13 @@ object Prefs {
     /** Uma preferência guardada com o nome da propriedade. commit() para que um crash não perca a escrita. */
     private class Pref<T>(private val default: T) : ReadWriteProperty<Any, T> {
         @Suppress("UNCHECKED_CAST")
-        override fun getValue(thisRef: Any, property: KProperty<*>): T = (sp.all[property.name] ?: default) as T
+        override fun getValue(thisRef: Any, property: KProperty<*>): T = when (default) {
+            is String -> sp.getString(property.name, default)
+            is Boolean -> sp.getBoolean(property.name, default)
+            is Long -> sp.getLong(property.name, default)
+            is Int -> sp.getInt(property.name, default)
+            else -> default
+        } as T
         override fun setValue(thisRef: Any, property: KProperty<*>, value: T) {
             val e = sp.edit()
             when (value) {
