@@ -2,6 +2,7 @@ package com.renvinor.player
 
 import android.app.Activity
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -9,7 +10,9 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.renvinor.player.data.Session
+import com.renvinor.player.ui.MainActivity
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,6 +47,17 @@ abstract class AppTest {
 
     fun <T : Activity> open(cls: Class<T>): T = Robolectric.buildActivity(cls).setup().get()
 
+    /** The activity [a] started, checked to be a [cls], built from its intent. */
+    fun <T : Activity> launched(a: Activity, cls: Class<T>): T {
+        val intent = shadowOf(a).nextStartedActivity
+        assertEquals(cls.name, intent.component?.className)
+        return Robolectric.buildActivity(cls, intent).setup().get()
+    }
+
+    fun waitForMain(a: Activity) = waitFor { next(a) == MainActivity::class.java.name }
+
+    fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
+
     /** Logs into the stand-in's Xtream account as a returning user. */
     fun loginXtream(user: String = "demo", pass: String = "demo123") {
         Prefs.loginType = "xtream"; Prefs.dns = stand.base; Prefs.username = user; Prefs.password = pass
@@ -58,6 +72,14 @@ abstract class AppTest {
 
     /** The first text field of [d]. */
     fun field(d: Dialog): EditText = views(d.window!!.decorView).filterIsInstance<EditText>().first()
+
+    /** Types [text] into the latest dialog and presses its positive button. */
+    fun answer(text: String) {
+        val d = dialog()
+        field(d).setText(text)
+        button(d, DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { true }
+    }
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
     fun next(a: Activity) = shadowOf(a).nextStartedActivity?.component?.className
 

@@ -1,7 +1,6 @@
 package com.renvinor.player
 
 import android.app.Activity
-import android.content.DialogInterface.BUTTON_POSITIVE
 import android.view.View
 import android.view.View.MeasureSpec
 import android.widget.TextView
@@ -39,18 +38,6 @@ class HomeTest : AppTest() {
     private fun row(a: Activity, text: String) { seen(a.window.decorView); (view(a, text).parent as View).performClick() }
     private fun nav(a: Activity, id: Int) { a.findViewById<BottomNavigationView>(R.id.bottomNav).selectedItemId = id }
 
-    private fun answer(p: String) {
-        val d = dialog()
-        field(d).setText(p)
-        button(d, BUTTON_POSITIVE).performClick()
-    }
-
-    private fun <T : Activity> launched(a: Activity, c: Class<T>): T {
-        val i = shadowOf(a).nextStartedActivity
-        assertEquals(c.name, i.component?.className)
-        return Robolectric.buildActivity(c, i).setup().get()
-    }
-
     /** Job 16: classic home lists live, movies on nav_movies, settings on nav_settings, usage guide once. */
     @Test fun classicHome() {
         val a = home()
@@ -74,18 +61,17 @@ class HomeTest : AppTest() {
         assertFalse(seen(a.window.decorView).contains("Adultos +18"))
         assertEquals("Jornal 24h FHD", a.findViewById<TextView>(R.id.heroTitle).text.toString())
         assertEquals("Válido até 01/01/2100", a.findViewById<TextView>(R.id.tvExpiry).text.toString())
-        a.findViewById<View>(R.id.tabMovies).performClick()
+        click(a, R.id.tabMovies)
         see(a, "Ação", "Comédia", "Duna (2021) 4K", "Riso Solto")
         assertEquals("Duna (2021) 4K", a.findViewById<TextView>(R.id.heroTitle).text.toString())
-        a.findViewById<View>(R.id.tabSearch).performClick()
+        click(a, R.id.tabSearch)
         answer("r")
-        waitFor { true }
         assertFalse(seen(a.window.decorView).contains("Resultados: r"))
-        a.findViewById<View>(R.id.tabSearch).performClick()
+        click(a, R.id.tabSearch)
         answer("riso")
         see(a, "Resultados: riso", "Riso Solto")
         assertFalse(seen(a.window.decorView).contains("Duna (2021) 4K"))
-        a.findViewById<View>(R.id.tabFut).performClick()
+        click(a, R.id.tabFut)
         assertEquals(FutActivity::class.java.name, next(a))
     }
 

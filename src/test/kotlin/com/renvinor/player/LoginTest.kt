@@ -3,13 +3,11 @@ package com.renvinor.player
 import android.app.Activity
 import android.content.Intent
 import android.text.InputType
-import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.tabs.TabLayout
 import com.renvinor.player.ui.LoginActivity
-import com.renvinor.player.ui.MainActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,9 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 
 class LoginTest : AppTest() {
     private fun screen() = open(LoginActivity::class.java)
-    private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
     private fun type(a: Activity, id: Int, s: String) = a.findViewById<EditText>(id).setText(s)
-    private fun main(a: Activity) = waitFor { next(a) == MainActivity::class.java.name }
 
     /** Job 11: Xtream refuses empty fields and a wrong password; then finds the DNS, reports the login, saves the server. */
     @Test fun xtream() {
@@ -33,7 +29,7 @@ class LoginTest : AppTest() {
         waitFor { toast() == "Usuário/senha inválidos ou servidor indisponível." }
         type(a, R.id.inPass, "demo123")
         click(a, R.id.btnLogin)
-        main(a)
+        waitForMain(a)
         assertEquals(listOf(stand.base, "demo", "demo123"), listOf(Prefs.dns, Prefs.username, Prefs.password))
         assertEquals("demo", Prefs.savedServers()[0].username)
         val devices = stand.state.getJSONObject("devices")
@@ -49,7 +45,7 @@ class LoginTest : AppTest() {
         assertEquals("Informe a URL da lista", toast())
         type(a, R.id.inM3u, "${stand.base}/get.php?username=lista&password=lista123&type=m3u_plus")
         click(a, R.id.btnLogin)
-        main(a)
+        waitForMain(a)
         assertEquals("m3u", Prefs.loginType)
     }
 
@@ -61,7 +57,7 @@ class LoginTest : AppTest() {
         val list = (dialog() as AlertDialog).listView
         assertEquals("Lista Pública", list.adapter.getItem(0))
         list.performItemClick(null, 0, 0)
-        main(a)
+        waitForMain(a)
         assertEquals("m3u", Prefs.loginType)
         assertTrue(Prefs.m3uUrl.contains("username=lista"))
     }
@@ -70,7 +66,7 @@ class LoginTest : AppTest() {
     @Test fun trial() {
         val a = screen()
         click(a, R.id.btnTrial)
-        main(a)
+        waitForMain(a)
         assertEquals("teste1", Prefs.username)
         click(screen(), R.id.btnTrial)
         waitFor { toast() == "Este aparelho já usou o teste grátis." }

@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.renvinor.player.ui.LoginActivity
-import com.renvinor.player.ui.MainActivity
 import com.renvinor.player.ui.ServerSelectActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -37,9 +36,7 @@ class ServerSelectTest : AppTest() {
 
     private fun click(v: View, id: Int) = v.findViewById<View>(id).performClick()
     private fun ok(d: Dialog) = button(d, DialogInterface.BUTTON_POSITIVE).performClick()
-    private fun answer(text: String) = dialog().let { field(it).setText(text); ok(it) }
     private fun shown() = ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView) }.orEmpty()
-    private fun main(a: Activity) = waitFor { next(a) == MainActivity::class.java.name }
 
     /** Jobs 4, 5: first run asks the reseller code (list empty meanwhile); invalid asks again, valid registers and loads. */
     @Test fun resellerCode() {
@@ -64,7 +61,7 @@ class ServerSelectTest : AppTest() {
         val a = screen()
         assertEquals(listOf("demo @ 127.0.0.1", "Usuário/Senha • já usado", "Lista Demo", "Lista M3U • servidor"),
             rows(a, 2).flatMap { texts(it).take(2) })
-        a.findViewById<View>(R.id.btnManual).performClick()
+        click(a, R.id.btnManual)
         assertEquals(LoginActivity::class.java.name, next(a))
     }
 
@@ -77,12 +74,12 @@ class ServerSelectTest : AppTest() {
         waitFor { toast() == "Falha ao conectar em velho @ 127.0.0.1." }
         assertFalse(Prefs.isLogged)
         click(r[2], R.id.rowBody)
-        main(a)
+        waitForMain(a)
         assertEquals("m3u", Prefs.savedServers()[0].type)
         Prefs.logout()
         val b = screen()
-        b.findViewById<View>(R.id.cardLast).performClick()
-        main(b)
+        click(b, R.id.cardLast)
+        waitForMain(b)
         assertTrue(Prefs.isLogged)
     }
 
@@ -125,10 +122,10 @@ class ServerSelectTest : AppTest() {
     @Test fun trial() {
         Prefs.gestorCode = "GES1"
         val a = screen()
-        a.findViewById<View>(R.id.btnTrial).performClick(); answer("123")
+        click(a, R.id.btnTrial); answer("123")
         waitFor { toast() == "WhatsApp inválido" }
-        a.findViewById<View>(R.id.btnTrial).performClick(); answer("(11) 98765-4321")
-        main(a)
+        click(a, R.id.btnTrial); answer("(11) 98765-4321")
+        waitForMain(a)
         waitFor { Prefs.lastGestorResult.isNotEmpty() }
         assertEquals("11987654321", Prefs.clientPhone)
         assertEquals("teste1", Prefs.username)
@@ -141,7 +138,7 @@ class ServerSelectTest : AppTest() {
         Prefs.clientPhone = "11987654321"
         val a = screen()
         stand.stop()
-        a.findViewById<View>(R.id.btnTrial).performClick()
+        click(a, R.id.btnTrial)
         waitFor { shown().any { it.startsWith("Sem resposta do servidor") } }
         assertTrue(shown().contains("Teste automático"))
     }

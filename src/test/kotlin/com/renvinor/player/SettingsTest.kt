@@ -13,9 +13,11 @@ import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.TextView
 import com.renvinor.player.ui.ContactActivity
+import com.renvinor.player.ui.FutActivity
 import com.renvinor.player.ui.LoginActivity
 import com.renvinor.player.ui.ServerSelectActivity
 import com.renvinor.player.ui.SettingsActivity
+import com.renvinor.player.ui.SpeedTestActivity
 import com.renvinor.player.util.UpdateChecker
 import java.io.File
 import org.junit.Assert.assertArrayEquals
@@ -24,29 +26,16 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 class SettingsTest : AppTest() {
     private fun settings(): SettingsActivity = open(SettingsActivity::class.java)
-    private fun click(a: Activity, id: Int) = a.findViewById<View>(id).performClick()
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
     private fun press(which: Int) {
         button(dialog(), which).performClick()
         waitFor { true }
-    }
-
-    private fun answer(s: String) {
-        field(dialog()).setText(s)
-        press(BUTTON_POSITIVE)
-    }
-
-    @Suppress("UNCHECKED_CAST")
-    private fun follow(a: Activity): Activity {
-        val i = shadowOf(a).nextStartedActivity
-        return Robolectric.buildActivity(Class.forName(i.component!!.className) as Class<Activity>, i).setup().get()
     }
 
     private fun newDialog(old: Any?) = waitFor { ShadowDialog.getLatestDialog().let { it != null && it !== old && it.isShowing } }
@@ -109,7 +98,7 @@ class SettingsTest : AppTest() {
         Prefs.resellerCode = "REV123"
         val a = settings()
         click(a, R.id.btnSupport)
-        val c = follow(a)
+        val c = launched(a, ContactActivity::class.java)
         waitFor { "WhatsApp" in text(c, R.id.msgBody) }
         assertEquals("Suporte Revenda Demo\nWhatsApp: +5511999990000", text(c, R.id.msgBody))
         click(c, R.id.btnWhats)
@@ -124,7 +113,7 @@ class SettingsTest : AppTest() {
     @Test fun speedTest() {
         val a = settings()
         click(a, R.id.btnSpeed)
-        val s = follow(a)
+        val s = launched(a, SpeedTestActivity::class.java)
         waitFor { "Medindo" !in text(s, R.id.sub) }
         assertTrue(text(s, R.id.sub).matches(Regex("[\\d.,]+ Mbit/s")))
         stand.stop()
@@ -137,7 +126,7 @@ class SettingsTest : AppTest() {
     @Test fun games() {
         val a = settings()
         click(a, R.id.btnJogos)
-        assertEquals(BuildConfig.FUT_URL, shadowOf(follow(a).findViewById<WebView>(R.id.web)).lastLoadedUrl)
+        assertEquals(BuildConfig.FUT_URL, shadowOf(launched(a, FutActivity::class.java).findViewById<WebView>(R.id.web)).lastLoadedUrl)
     }
 
     /** Job 29: panel colours, "Sincronizar" applying a changed colour, and its failure. */
