@@ -23,8 +23,13 @@ class MediaAdapter(
         val fav: TextView = v.findViewById(R.id.fav)
     }
 
+    private var favIds = favIds()
+
+    private fun favIds() = Prefs.favItems().map { it.id }.toSet()
+
     fun update(list: List<MediaItem>) {
         items = list
+        favIds = favIds()
         notifyDataSetChanged()
     }
 
@@ -35,9 +40,13 @@ class MediaAdapter(
         val item = items[i]
         h.title.text = item.name
         if (item.cover.isNotEmpty()) Glide.with(h.poster).load(item.cover).into(h.poster) else h.poster.setImageDrawable(null)
-        h.fav.text = if (Prefs.favItems().any { it.id == item.id }) "★" else "☆"
+        h.fav.text = if (item.id in favIds) "★" else "☆"
         h.itemView.setOnClickListener { onClick(item) }
-        h.fav.setOnClickListener { onFav(item); notifyItemChanged(h.bindingAdapterPosition) }
+        h.fav.setOnClickListener {
+            onFav(item)
+            favIds = favIds()
+            notifyItemChanged(h.bindingAdapterPosition)
+        }
     }
 
     override fun getItemCount() = items.size
