@@ -1,8 +1,9 @@
 /**
- * Stand-in for the three outside servers the app talks to: the reseller's panel (api.php), the
+ * Stand-in for the four outside servers the app talks to: the reseller's panel (api.php), the
  * GESTOR panel (api.php?action=gestor_register) and an Xtream Codes IPTV server (player_api.php,
- * get.php, stream paths). Not the real servers: loopback only, state in memory, loaded from
- * stubs/data.json; every answer is computed from that state and the request.
+ * get.php, stream paths) and TMDB (search under /3, images under /t/p). Not the real servers: loopback
+ * only, state in memory, loaded from stubs/data.json; every answer is computed from that state and
+ * the request.
  */
 package stubs
 
@@ -10,6 +11,8 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import org.json.JSONArray
 import org.json.JSONObject
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -17,6 +20,7 @@ import java.net.URLDecoder
 import java.net.URLEncoder
 import java.util.Base64
 import java.util.concurrent.Executors
+import javax.imageio.ImageIO
 import kotlin.random.Random
 
 class StandIn(dataFile: File = File("stubs/data.json")) {
@@ -27,6 +31,8 @@ class StandIn(dataFile: File = File("stubs/data.json")) {
     private val port = server.address.port
     val base = "http://127.0.0.1:$port"
     val api = "$base/api.php"
+    val tmdbApi = "$base/3"
+    val tmdbImages = "$base/t/p"
 
     init {
         server.createContext("/") { handle(it) }
@@ -72,6 +78,9 @@ class StandIn(dataFile: File = File("stubs/data.json")) {
             path == "/player_api.php" -> json(account(q["username"], q["password"])?.let { xtream(it, q) }
                 ?: obj("user_info" to obj("auth" to 0)))
             path == "/get.php" -> m3u(q["username"], q["password"])
+            parts.size == 3 && parts[0] == "3" && parts[1] == "search" && parts[2] in listOf("movie", "tv") ->
+                tmdbSearch(parts[2], q)
+            parts.size == 4 && parts[0] == "t" && parts[1] == "p" -> tmdbImage(parts[3])
             path == "/app.apk" -> Reply(200, "application/vnd.android.package-archive", bytes(100 * 1024))
             parts.size == 4 && parts[0] in listOf("live", "movie", "series") -> when (account(parts[1], parts[2])) {
                 null -> Reply(401, "")
@@ -255,6 +264,27 @@ class StandIn(dataFile: File = File("stubs/data.json")) {
     private fun episodes(s: JSONObject?): List<Pair<String, List<JSONObject>>> {
         val eps = s?.optJSONObject("episodes") ?: return emptyList()
         return eps.keyList().map { it to eps.optJSONArray(it).objects() }
+    }
+
+    // ---- TMDB ----
+
+    /** The [kind] ("movie" or "tv") entries whose title holds the query, for the config's key only. */
+    private fun tmdbSearch(kind: String, q: Query): Reply {
+        if (q["api_key"] != table("config").optString("tmdb_key")) return json(fail("Invalid API key"), 401)
+        val query = q["query"].trim()
+        val found = table("tmdb").optJSONArray(kind).objects()
+            .filter { query.isNotEmpty() && it.optString("title").contains(query, ignoreCase = true) }
+        return json(obj("results" to JSONArray(found)))
+    }
+
+    /** A small PNG of one solid colour, made from the name, for a file that the TMDB table names. */
+    private fun tmdbImage(file: String): Reply {
+        val named = listOf("movie", "tv").flatMap { table("tmdb").optJSONArray(it).objects() }
+            .any { "/$file" == it.optString("backdrop_path") || "/$file" == it.optString("poster_path") }
+        if (!named) return Reply(404, "")
+        val image = BufferedImage(16, 9, BufferedImage.TYPE_INT_RGB)
+        image.setRGB(0, 0, 16, 9, IntArray(16 * 9) { file.hashCode() and 0xFFFFFF }, 0, 16)
+        return Reply(200, "image/png", ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray())
     }
 
     // ---- helpers ----

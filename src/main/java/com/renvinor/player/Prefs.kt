@@ -42,6 +42,9 @@ object Prefs {
 
     /** Endereço do painel da revenda (api.php). */
     var apiUrl by Pref(BuildConfig.DEFAULT_API)
+    /** Endereços do TMDB: a API (busca) e as imagens. */
+    var tmdbApiUrl by Pref("https://api.themoviedb.org/3")
+    var tmdbImageUrl by Pref("https://image.tmdb.org/t/p")
 
     // login atual: "xtream" (dns, usuário, senha) ou "m3u" (URL da lista)
     var loginType by Pref("")

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.StandIn
 
-/** Each test runs the app on a fresh stand-in whose address is the app's panel setting. */
+/** Each test runs the app on a fresh stand-in whose address is the app's panel and TMDB settings. */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var stand: StandIn
@@ -30,6 +30,8 @@ abstract class AppTest {
     @Before fun startStandIn() {
         stand = StandIn()
         Prefs.apiUrl = stand.api
+        Prefs.tmdbApiUrl = stand.tmdbApi
+        Prefs.tmdbImageUrl = stand.tmdbImages
     }
 
     @After fun stopStandIn() = stand.stop()

@@ -3,11 +3,13 @@ package com.renvinor.player
 import android.app.Activity
 import android.view.View
 import android.view.View.MeasureSpec
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import com.renvinor.player.data.MediaItem
+import com.renvinor.player.data.Tmdb
 import com.renvinor.player.ui.FutActivity
 import com.renvinor.player.ui.MainActivity
 import com.renvinor.player.ui.PlayerActivity
@@ -16,6 +18,7 @@ import com.renvinor.player.ui.SettingsActivity
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -53,7 +56,7 @@ class HomeTest : AppTest() {
         assertEquals(shown, ShadowDialog.getShownDialogs().size)
     }
 
-    /** Job 16: uni home rows without adult category, hero, expiry, movies tab, search and fut tab. */
+    /** Job 16: uni home rows without adult category, hero with TMDB art and overview, expiry, movies tab, search and fut tab. */
     @Test fun uniHome() {
         Prefs.theme = "uni"
         val a = home()
@@ -64,12 +67,18 @@ class HomeTest : AppTest() {
         click(a, R.id.tabMovies)
         see(a, "Ação", "Comédia", "Duna (2021) 4K", "Riso Solto")
         assertEquals("Duna (2021) 4K", a.findViewById<TextView>(R.id.heroTitle).text.toString())
+        val overview = a.findViewById<TextView>(R.id.heroSub)
+        waitFor { overview.text.startsWith("Um jovem herdeiro") }
+        waitFor { a.findViewById<ImageView>(R.id.heroImg).drawable != null }
         click(a, R.id.tabSearch)
         answer("r")
         assertFalse(seen(a.window.decorView).contains("Resultados: r"))
         click(a, R.id.tabSearch)
         answer("riso")
         see(a, "Resultados: riso", "Riso Solto")
+        assertNull(Tmdb.fetch("Riso Solto", false, "chave-demo"))
+        waitFor { true }
+        assertEquals("Riso Solto" to "", a.findViewById<TextView>(R.id.heroTitle).text.toString() to overview.text.toString())
         assertFalse(seen(a.window.decorView).contains("Duna (2021) 4K"))
         click(a, R.id.tabFut)
         assertEquals(FutActivity::class.java.name, next(a))

@@ -1,5 +1,6 @@
 package com.renvinor.player.data
 
+import com.renvinor.player.Prefs
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
@@ -38,7 +39,7 @@ object Tmdb {
         // result or failed call) is returned without a new request.
         if (cache.containsKey(cacheKey)) return cache[cacheKey]
         val type = if (isSeries) "tv" else "movie"
-        val url = "https://api.themoviedb.org/3/search/$type?api_key=$key&language=pt-BR&query=${URLEncoder.encode(title, "UTF-8")}"
+        val url = "${Prefs.tmdbApiUrl}/search/$type?api_key=$key&language=pt-BR&query=${URLEncoder.encode(title, "UTF-8")}"
         var info: Info? = null
         try {
             client.newCall(Request.Builder().url(url).build()).execute().use { r ->
@@ -55,8 +56,8 @@ object Tmdb {
                         // when neither field is present.
                         val date = o.optString("release_date", "") + o.optString("first_air_date", "")
                         info = Info(
-                            backdrop = if (bk.isNotEmpty() && bk != "null") "https://image.tmdb.org/t/p/w780$bk" else "",
-                            poster = if (pt.isNotEmpty() && pt != "null") "https://image.tmdb.org/t/p/w500$pt" else "",
+                            backdrop = if (bk.isNotEmpty() && bk != "null") "${Prefs.tmdbImageUrl}/w780$bk" else "",
+                            poster = if (pt.isNotEmpty() && pt != "null") "${Prefs.tmdbImageUrl}/w500$pt" else "",
                             overview = o.optString("overview", ""),
                             rating = if (rate > 0) "%.1f".format(rate) else "",
                             year = date.take(4)
