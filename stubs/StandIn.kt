@@ -1,6 +1,6 @@
 /**
  * Stand-in for the four outside servers the app talks to: the reseller's panel (api.php), the
- * GESTOR panel (api.php?action=gestor_register) and an Xtream Codes IPTV server (player_api.php,
+ * GESTOR panel (api.php?action=gestor_register), an Xtream Codes IPTV server (player_api.php,
  * get.php, stream paths) and TMDB (search under /3, images under /t/p). Not the real servers: loopback
  * only, state in memory, loaded from stubs/data.json; every answer is computed from that state and
  * the request.
