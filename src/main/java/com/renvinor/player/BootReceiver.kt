@@ -7,7 +7,7 @@ import com.renvinor.player.data.Api
 import com.renvinor.player.ui.SplashActivity
 import com.renvinor.player.util.Bg
 
-/** Fires on device boot / quick-boot: if this app is the chosen autostart app, launch it automatically. */
+/** Fires on device boot / quick-boot: if autostart is on and this app is the chosen autostart app, launch it automatically. */
 class BootReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val action = intent.action ?: return
@@ -21,13 +21,13 @@ class BootReceiver : BroadcastReceiver() {
         // Fetch the autostart setting in the background and finish the broadcast when done.
         val pending = goAsync()
         Bg.run({
-            try {
+            val autostart = try {
                 Api.fetchAutostart(Prefs.deviceId)
             } catch (_: Exception) {
                 Prefs.autostart
             }
             val autoApp = Prefs.autoApp
-            autoApp.isNotEmpty() && autoApp == "tv"
+            autostart && autoApp.isNotEmpty() && autoApp == "tv"
         }, { enabled ->
             pending.finish()
             if (enabled) {
