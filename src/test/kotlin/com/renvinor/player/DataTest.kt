@@ -5,6 +5,8 @@ import com.renvinor.player.data.M3uParser
 import com.renvinor.player.data.MediaItem
 import com.renvinor.player.data.Session
 import com.renvinor.player.ui.SplashActivity
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,7 +19,7 @@ import org.robolectric.Shadows.shadowOf
 class DataTest : AppTest() {
     private val seasonOrder = listOf(1 to 1, 1 to 2, 2 to 1, 2 to 2)
 
-    /** Job 20: Session over Xtream — categories, content, episodes in season/episode order, decoded EPG, search. */
+    /** Job 20: Session over Xtream — categories, content, episodes in season/episode order, decoded EPG, search; credentials with URL characters. */
     @Test fun sessionOverXtream() {
         loginXtream()
         val live = Session.categories("live")
@@ -32,6 +34,11 @@ class DataTest : AppTest() {
         assertEquals(listOf("Jornal da Noite", "Debate Ao Vivo", "Resumo do Dia"), Session.epg("101").map { it.title })
         assertEquals(listOf("Duna (2021) 4K"), Session.search("movie", "DUNA").map { it.name })
         assertEquals(4102444800L, Prefs.expiry)
+        stand.state.getJSONObject("accounts").put("ana&bia", JSONObject().put("password", "a+b #1").put("exp_date", 4070908800L))
+        loginXtream("ana&bia", "a+b #1")
+        assertEquals(4070908800L, Prefs.expiry)
+        val url = Session.content("live", "1")[0].url
+        assertEquals(200, OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.code })
     }
 
     /** Job 20: an M3U list — group-title categories, type by URL, adult flag, SxxEyy episodes, search; non-lists refused. */
@@ -71,7 +78,7 @@ class DataTest : AppTest() {
         assertEquals(listOf("Casa"), Prefs.savedServers().map { it.name })
     }
 
-    /** Job 3: a boot action starts SplashActivity only when the panel's autoApp is "tv". */
+    /** Job 3: a boot action starts SplashActivity only when the panel's autostart is on and its autoApp is "tv". */
     @Test fun bootAutostart() {
         val app = RuntimeEnvironment.getApplication()
         val device = JSONObject().put("autostart", true).put("app", "outro")
@@ -89,6 +96,12 @@ class DataTest : AppTest() {
         send("android.intent.action.QUICKBOOT_POWERON")
         waitFor { shadowOf(app).peekNextStartedActivity() != null }
         assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        device.put("autostart", false)
+        send(Intent.ACTION_BOOT_COMPLETED)
+        waitFor { !Prefs.autostart }
+        Thread.sleep(200)
+        waitFor { true }
+        assertNull(shadowOf(app).nextStartedActivity)
     }
 
     /** Job 1: an uncaught crash's stack trace is kept in Prefs.lastCrash. */

@@ -1,5 +1,6 @@
 package com.renvinor.player.data
 
+import android.net.Uri
 import android.util.Base64
 import java.util.concurrent.TimeUnit
 import okhttp3.Dispatcher
@@ -9,7 +10,11 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 /** Cliente Xtream Codes: loga e lista categorias/conteúdos. */
-class XtreamClient(private val dns: String, private val user: String, private val pass: String) {
+class XtreamClient(private val dns: String, user: String, pass: String) {
+
+    // Encoded once: they go into query strings and stream paths.
+    private val user = Uri.encode(user)
+    private val pass = Uri.encode(pass)
 
     // Várias requests em paralelo (muitas categorias ao mesmo tempo no mesmo host).
     private val client = OkHttpClient.Builder()
