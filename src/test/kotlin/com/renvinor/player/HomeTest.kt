@@ -98,6 +98,22 @@ class HomeTest : AppTest() {
         assertFalse(list(a).contains("Notícias SD"))
     }
 
+    /** Job 17: a late answer to an earlier category tap or search does not replace the list of the latest one. */
+    @Test fun lateAnswersDropped() {
+        val a = home()
+        see(a, "Jornal 24h FHD", "Notícias SD")
+        for (earlier in listOf({ tap(a, "Esportes") }, { a.findViewById<TextView>(R.id.search).text = "fute" })) {
+            synchronized(stand.state) {
+                earlier()
+                tap(a, "Notícias")
+                waitFor { true }
+            }
+            Thread.sleep(500)
+            waitFor { true }
+            assertEquals(listOf("Jornal 24h FHD", "Notícias SD"), list(a).filter { it.length > 1 })
+        }
+    }
+
     /** Job 17: a device under REV4K gets its quality from the panel: bar hidden, only FHD items. */
     @Test fun panelLocksQuality() {
         stand.state.getJSONObject("devices").put(Prefs.deviceId, JSONObject().put("code", "REV4K"))

@@ -39,6 +39,8 @@ class ContentFragment : Fragment() {
     private var lastItems: List<MediaItem> = emptyList()
     // Qualidade determinada pela lista do servidor — travada, ninguem a muda.
     private var lockedByPanel = false
+    // Numbers each list request (category or search); only the latest one's answer is shown.
+    private var listRequest = 0
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = FragmentContentBinding.inflate(inflater, container, false)
@@ -208,13 +210,14 @@ class ContentFragment : Fragment() {
     private fun loadContent(cat: Category) {
         binding.empty.visibility = View.VISIBLE
         binding.empty.text = getString(R.string.loading)
+        val request = ++listRequest
         Bg.run({
             when (cat.id) {
                 "__fav__" -> favoriteItems()
                 "__recent__" -> recentItems()
                 else -> Session.content(type, cat.id)
             }
-        }) { items -> if (_binding != null && isAdded) showFiltered(items) }
+        }) { items -> if (_binding != null && isAdded && request == listRequest) showFiltered(items) }
     }
 
     // Favoritos na aba atual (mesmo tipo): casa favorito pelo id nas
@@ -240,8 +243,9 @@ class ContentFragment : Fragment() {
         }
 
     private fun doSearch(q: String) {
+        val request = ++listRequest
         Bg.run({ Session.search(type, q) }) { items ->
-            if (_binding == null || !isAdded) return@run
+            if (_binding == null || !isAdded || request != listRequest) return@run
             // An empty result skips showFiltered, so lastItems keeps the previous list for later
             // refilters.
             if (items.isEmpty()) { mediaAdapter.update(emptyList()); showEmpty("Nada encontrado.") }
