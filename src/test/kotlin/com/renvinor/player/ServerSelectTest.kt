@@ -55,12 +55,13 @@ class ServerSelectTest : AppTest() {
         assertEquals("11912345678", Prefs.clientPhone)
     }
 
-    /** Jobs 5, 10: saved servers first, then the reseller's without duplicates; "Entrar manualmente" opens login. */
+    /** Jobs 5, 10: saved servers first, then the reseller's without duplicates (another M3U URL is no duplicate); "Entrar manualmente" opens login. */
     @Test fun list() {
         save("demo", "demo123")
+        Prefs.loginType = "m3u"; Prefs.m3uUrl = "http://b.example/lista.m3u"; Prefs.saveCurrentServer(); Prefs.logout()
         val a = screen()
-        assertEquals(listOf("demo @ 127.0.0.1", "Usuário/Senha • já usado", "Lista Demo", "Lista M3U • servidor"),
-            rows(a, 2).flatMap { texts(it).take(2) })
+        assertEquals(listOf("b.example", "Lista M3U • já usado", "demo @ 127.0.0.1", "Usuário/Senha • já usado",
+            "Lista Demo", "Lista M3U • servidor"), rows(a, 3).flatMap { texts(it).take(2) })
         click(a, R.id.btnManual)
         assertEquals(LoginActivity::class.java.name, next(a))
     }

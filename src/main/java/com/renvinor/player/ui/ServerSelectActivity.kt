@@ -157,11 +157,11 @@ class ServerSelectActivity : AppCompatActivity() {
                     name = s.name, type = s.type, m3uUrl = s.m3uUrl, dns = s.dns,
                     username = s.username, password = s.password, source = "usado"))
             }
-            // A reseller entry is dropped when a saved one already has the same type, dns and
-            // username; m3uUrl and name are not compared here.
+            // A reseller entry is dropped when a saved one already has the same type, dns, username
+            // and m3uUrl; the name is not compared here.
             fromRevenda.forEach { e ->
                 val dup = merged.any {
-                    it.type == e.type && it.dns == e.dns && it.username == e.username
+                    it.type == e.type && it.dns == e.dns && it.username == e.username && it.m3uUrl == e.m3uUrl
                 }
                 if (!dup) merged.add(e)
             }
