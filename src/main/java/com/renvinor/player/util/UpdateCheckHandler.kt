@@ -33,7 +33,7 @@ internal class UpdateCheckHandler(
             if (!silent) activity.toast("Nenhuma atualização publicada no painel.")
             return
         }
-        if (info.versionCode <= 1) {
+        if (info.versionCode <= com.renvinor.player.BuildConfig.VERSION_CODE) {
             if (!silent) activity.toast("Você já está na versão mais recente.")
             return
         }
