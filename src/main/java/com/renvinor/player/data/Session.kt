@@ -3,7 +3,7 @@ package com.renvinor.player.data
 import android.net.Uri
 import com.renvinor.player.Prefs
 import org.json.JSONException
-import java.util.HashMap
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.text.Regex
 import kotlin.text.RegexOption
 
@@ -20,9 +20,9 @@ object Session {
 
     // Short in-memory cache of categories and content, so a screen can be re-shown
     // without re-downloading / re-parsing the whole playlist.
-    private val catCache = HashMap<String, List<Category>>()
-    private val contentCache = HashMap<String, List<MediaItem>>()
-    private val cacheTime = HashMap<String, Long>()
+    private val catCache = ConcurrentHashMap<String, List<Category>>()
+    private val contentCache = ConcurrentHashMap<String, List<MediaItem>>()
+    private val cacheTime = ConcurrentHashMap<String, Long>()
     /**
      * 5 minutes = 300,000 ms.
      */

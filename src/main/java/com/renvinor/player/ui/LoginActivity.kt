@@ -119,7 +119,7 @@ class LoginActivity : AppCompatActivity() {
                     if (ok) { com.renvinor.player.Prefs.saveCurrentServer(); startActivity(android.content.Intent(this, MainActivity::class.java)); finish() }
                     else toast(this, "Teste gerado, mas falhou ao conectar.")
                 }
-            } else { toast(this, res?.optString("message") ?: "Teste indisponivel") }
+            } else { toast(this, res?.optString("message")?.ifEmpty { null } ?: "Teste indisponivel") }
         }
     }
 	
