@@ -1,5 +1,3 @@
-@file:JvmName("UiKt")
-
 package com.renvinor.player.util
 
 import android.app.Activity
