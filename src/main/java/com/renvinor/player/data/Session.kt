@@ -4,8 +4,6 @@ import android.net.Uri
 import com.renvinor.player.Prefs
 import org.json.JSONException
 import java.util.concurrent.ConcurrentHashMap
-import kotlin.text.Regex
-import kotlin.text.RegexOption
 
 /**
  * Loads the playlist for the active server. Xtream gives clean categories/episodes; an M3U

@@ -60,21 +60,21 @@ class LoginActivity : AppCompatActivity() {
 
     private fun openPrivacy() {
         try {
-            startActivity(android.content.Intent(android.content.Intent.ACTION_VIEW,
+            startActivity(Intent(Intent.ACTION_VIEW,
                 android.net.Uri.parse("https://player.example/privacidade.html")))
-        } catch (e: Exception) { com.renvinor.player.util.toast(this, "Não foi possível abrir a política de privacidade") }
+        } catch (e: Exception) { toast(this, "Não foi possível abrir a política de privacidade") }
     }
 
     private fun doLogin() {
         if (b.tabs.selectedTabPosition == 1) {
             val url = b.inM3u.text.toString().trim()
             if (url.isEmpty()) { toast(this, "Informe a URL da lista"); return }
-            com.renvinor.player.Prefs.loginType = "m3u"
-            com.renvinor.player.Prefs.m3uUrl = url
+            Prefs.loginType = "m3u"
+            Prefs.m3uUrl = url
             toast(this, "Conectando…")
             Bg.run({ Session.start() }) { ok ->
-                if (ok) { com.renvinor.player.Prefs.saveCurrentServer(); startActivity(android.content.Intent(this, MainActivity::class.java)); finish() }
-                else { com.renvinor.player.Prefs.logout(); toast(this, "Falha ao conectar. Verifique os dados.") }
+                if (ok) { Prefs.saveCurrentServer(); startActivity(Intent(this, MainActivity::class.java)); finish() }
+                else { Prefs.logout(); toast(this, "Falha ao conectar. Verifique os dados.") }
             }
             return
         }
@@ -98,7 +98,7 @@ class LoginActivity : AppCompatActivity() {
         }
     }
 	
-	private fun showServers() { Bg.run({ Api.fetchConfig() }) { cfg -> val list = cfg?.servers.orEmpty(); if (list.isEmpty()) { com.renvinor.player.util.toast(this, "Nenhum servidor disponivel"); return@run }; AlertDialog.Builder(this).setTitle("Servidores").setItems(list.map { it.name }.toTypedArray()) { _, i -> Prefs.loginType = "m3u"; Prefs.m3uUrl = list[i].url; com.renvinor.player.util.toast(this, "Conectando a " + list[i].name + "…"); Bg.run({ Session.start() }) { ok -> if (ok) { Prefs.saveCurrentServer(); startActivity(android.content.Intent(this, MainActivity::class.java)); finish() } else { Prefs.logout(); com.renvinor.player.util.toast(this, "Falha ao conectar.") } } }.show() } }
+	private fun showServers() { Bg.run({ Api.fetchConfig() }) { cfg -> val list = cfg?.servers.orEmpty(); if (list.isEmpty()) { toast(this, "Nenhum servidor disponivel"); return@run }; AlertDialog.Builder(this).setTitle("Servidores").setItems(list.map { it.name }.toTypedArray()) { _, i -> Prefs.loginType = "m3u"; Prefs.m3uUrl = list[i].url; toast(this, "Conectando a " + list[i].name + "…"); Bg.run({ Session.start() }) { ok -> if (ok) { Prefs.saveCurrentServer(); startActivity(Intent(this, MainActivity::class.java)); finish() } else { Prefs.logout(); toast(this, "Falha ao conectar.") } } }.show() } }
 
     private fun requestTrial() {
         val did = Prefs.deviceId
@@ -110,13 +110,13 @@ class LoginActivity : AppCompatActivity() {
                 // The trial comes either as an M3U list or as Xtream credentials
                 val m3u = res.optString("m3u_url", "")
                 if (m3u.isNotEmpty()) {
-                    com.renvinor.player.Prefs.loginType = "m3u"; com.renvinor.player.Prefs.m3uUrl = m3u
+                    Prefs.loginType = "m3u"; Prefs.m3uUrl = m3u
                 } else {
                     val dns = res.optString("dns"); val u = res.optString("username"); val p = res.optString("password")
-                    com.renvinor.player.Prefs.loginType = "xtream"; com.renvinor.player.Prefs.dns = dns; com.renvinor.player.Prefs.username = u; com.renvinor.player.Prefs.password = p
+                    Prefs.loginType = "xtream"; Prefs.dns = dns; Prefs.username = u; Prefs.password = p
                 }
                 Bg.run({ Session.start() }) { ok ->
-                    if (ok) { com.renvinor.player.Prefs.saveCurrentServer(); startActivity(android.content.Intent(this, MainActivity::class.java)); finish() }
+                    if (ok) { Prefs.saveCurrentServer(); startActivity(Intent(this, MainActivity::class.java)); finish() }
                     else toast(this, "Teste gerado, mas falhou ao conectar.")
                 }
             } else { toast(this, res?.optString("message")?.ifEmpty { null } ?: "Teste indisponivel") }

@@ -10,10 +10,12 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.renvinor.player.Prefs
 import com.renvinor.player.R
 import com.renvinor.player.data.Api
 import com.renvinor.player.data.ServerEntry
 import com.renvinor.player.databinding.ActivityServerSelectBinding
+import com.renvinor.player.util.Bg
 import com.renvinor.player.util.applyChosenTheme
 import com.renvinor.player.util.enableFocusAnim
 import com.renvinor.player.util.pulseButton
@@ -58,14 +60,14 @@ class ServerSelectActivity : AppCompatActivity() {
     private fun askResellerCodeIfNeeded() {
         // An empty code saved through finishCode("") is still blank, so the dialog comes back on
         // the next launch. "Não tenho" saves nothing and also leads back here.
-        if (com.renvinor.player.Prefs.resellerCode.isNotBlank()) return   // ja tem codigo
+        if (Prefs.resellerCode.isNotBlank()) return   // ja tem codigo
 
         val input = android.widget.EditText(this).apply {
             hint = "Código do revendedor"
             inputType = android.text.InputType.TYPE_CLASS_TEXT
             isAllCaps = true
         }
-        androidx.appcompat.app.AlertDialog.Builder(this)
+        AlertDialog.Builder(this)
             .setTitle("Código de revenda")
             .setMessage("Peça o código ao seu revendedor. É ele que faz o app mostrar as suas listas.")
             .setView(input)
@@ -76,7 +78,7 @@ class ServerSelectActivity : AppCompatActivity() {
                 // reseller code.
                 if (code.isEmpty()) { finishCode(""); return@setPositiveButton }
                 b.refresh.isRefreshing = true
-                com.renvinor.player.util.Bg.run({ Api.validateReseller(code) }) { panel ->
+                Bg.run({ Api.validateReseller(code) }) { panel ->
                     b.refresh.isRefreshing = false
                     if (panel == null) {
                         toast(this, "Código inválido. Tente novamente.")
@@ -95,39 +97,39 @@ class ServerSelectActivity : AppCompatActivity() {
 
     /** Salva o codigo (ou segue sem) e registra o aparelho pra ser gerenciado. */
     private fun finishCode(code: String) {
-        com.renvinor.player.Prefs.resellerCode = code
-        com.renvinor.player.util.Bg.run({
+        Prefs.resellerCode = code
+        Bg.run({
             // Register and fetchProfile run one after the other on the background thread. The list
             // is reloaded afterwards whatever they return.
-            Api.register(com.renvinor.player.Prefs.deviceId, "")
-            Api.fetchProfile(com.renvinor.player.Prefs.deviceId)
+            Api.register(Prefs.deviceId, "")
+            Api.fetchProfile(Prefs.deviceId)
         }) { load() }
     }
 
     private fun setupLastServer() {
         // Only the first saved server is offered. With none saved, the card is left as the layout
         // defines it.
-        val last = com.renvinor.player.Prefs.savedServers().firstOrNull() ?: return
+        val last = Prefs.savedServers().firstOrNull() ?: return
         b.cardLast.text = "▶ Abrir no último servidor em uso:\n${last.name}"
         b.cardLast.visibility = View.VISIBLE
         b.cardLast.setOnClickListener {
             // Any type other than "xtream" is treated as M3U. Only the fields for the chosen type
             // are overwritten; the others keep their earlier values.
             if (last.type == "xtream") {
-                com.renvinor.player.Prefs.loginType = "xtream"
-                com.renvinor.player.Prefs.dns = last.dns
-                com.renvinor.player.Prefs.username = last.username
-                com.renvinor.player.Prefs.password = last.password
+                Prefs.loginType = "xtream"
+                Prefs.dns = last.dns
+                Prefs.username = last.username
+                Prefs.password = last.password
             } else {
-                com.renvinor.player.Prefs.loginType = "m3u"
-                com.renvinor.player.Prefs.m3uUrl = last.m3uUrl
+                Prefs.loginType = "m3u"
+                Prefs.m3uUrl = last.m3uUrl
             }
             toast(this, "Abrindo ${last.name}…")
             // Only a successful login is saved as the current server; a failure ends in
             // Prefs.logout().
-            com.renvinor.player.util.Bg.run({ Api.login() }) { ok ->
-                if (ok) { com.renvinor.player.Prefs.saveCurrentServer(); goMain() }
-                else { com.renvinor.player.Prefs.logout(); toast(this, "Falha ao abrir esse servidor.") }
+            Bg.run({ Api.login() }) { ok ->
+                if (ok) { Prefs.saveCurrentServer(); goMain() }
+                else { Prefs.logout(); toast(this, "Falha ao abrir esse servidor.") }
             }
         }
     }
@@ -136,7 +138,7 @@ class ServerSelectActivity : AppCompatActivity() {
         super.onResume()
         // onResume also runs right after onCreate, so a user who is already logged in, or who
         // returns from LoginActivity logged in, goes straight to the player.
-        if (com.renvinor.player.Prefs.isLogged) goMain()   // voltou logado -> vai pro player
+        if (Prefs.isLogged) goMain()   // voltou logado -> vai pro player
     }
 
     private fun load() {
@@ -144,7 +146,7 @@ class ServerSelectActivity : AppCompatActivity() {
         b.empty.visibility = View.VISIBLE
         b.empty.text = getString(R.string.loading)
 
-        com.renvinor.player.util.Bg.run({ Api.serverList() }) { fromRevenda ->
+        Bg.run({ Api.serverList() }) { fromRevenda ->
             b.refresh.isRefreshing = false
 
             // Servidores salvos no aparelho (que o usuario ja usou) entram primeiro,
@@ -152,7 +154,7 @@ class ServerSelectActivity : AppCompatActivity() {
             val merged = mutableListOf<ServerEntry>()
             // Saved servers are relabelled with source "usado", which is what makes them editable
             // and deletable in the adapter.
-            com.renvinor.player.Prefs.savedServers().forEach { s ->
+            Prefs.savedServers().forEach { s ->
                 merged.add(ServerEntry(
                     name = s.name, type = s.type, m3uUrl = s.m3uUrl, dns = s.dns,
                     username = s.username, password = s.password, source = "usado"))
@@ -185,8 +187,8 @@ class ServerSelectActivity : AppCompatActivity() {
     }
 
     /** Encontra o SavedServer correspondente a uma entrada da lista (ou null). */
-    private fun savedMatch(s: ServerEntry): com.renvinor.player.Prefs.SavedServer? =
-        com.renvinor.player.Prefs.savedServers().firstOrNull {
+    private fun savedMatch(s: ServerEntry): Prefs.SavedServer? =
+        Prefs.savedServers().firstOrNull {
             // The name is not compared, so saved servers that share all four connection fields
             // resolve to the first one.
             it.type == s.type && it.dns == s.dns &&
@@ -202,7 +204,7 @@ class ServerSelectActivity : AppCompatActivity() {
         // If the saved entry no longer exists, nothing happens.
         val orig = savedMatch(s) ?: return
         val dlg = android.app.AlertDialog.Builder(this).create()
-        val v = android.view.LayoutInflater.from(this)
+        val v = LayoutInflater.from(this)
             .inflate(R.layout.dialog_edit_server, null)
         val inName = v.findViewById<android.widget.EditText>(R.id.inEditName)
         val inHost = v.findViewById<android.widget.EditText>(R.id.inEditHost)
@@ -232,13 +234,13 @@ class ServerSelectActivity : AppCompatActivity() {
             // An Xtream edit keeps the old m3uUrl, and an M3U edit clears dns, user and password.
             // The password is not trimmed, unlike the username.
             val updated = if (orig.type == "xtream")
-                com.renvinor.player.Prefs.SavedServer(name, "xtream",
+                Prefs.SavedServer(name, "xtream",
                     host, inUser.text.toString().trim(),
                     inPass.text.toString(), orig.m3uUrl)
             else
-                com.renvinor.player.Prefs.SavedServer(name, "m3u",
+                Prefs.SavedServer(name, "m3u",
                     "", "", "", host)
-            com.renvinor.player.Prefs.updateSavedServer(orig, updated)
+            Prefs.updateSavedServer(orig, updated)
             toast(this, "Lista atualizada. Toque nela pra conectar.")
             load()
         }
@@ -255,23 +257,23 @@ class ServerSelectActivity : AppCompatActivity() {
         val orig = savedMatch(s) ?: return
         // This value only chooses the dialog text. The same test is repeated after removal because
         // login state can change while the dialog is open. loginType is not part of the match.
-        val isCurrent = com.renvinor.player.Prefs.isLogged &&
-            com.renvinor.player.Prefs.dns == orig.dns &&
-            com.renvinor.player.Prefs.username == orig.username &&
-            com.renvinor.player.Prefs.m3uUrl == orig.m3uUrl
+        val isCurrent = Prefs.isLogged &&
+            Prefs.dns == orig.dns &&
+            Prefs.username == orig.username &&
+            Prefs.m3uUrl == orig.m3uUrl
 
         AlertDialog.Builder(this)
             .setTitle("Excluir lista")
             .setMessage("Excluir \"${orig.name}\" das listas salvas? " +
                 if (isCurrent) "\nEla está em uso agora — você também será desconectado." else "")
             .setPositiveButton("Excluir") { _, _ ->
-                com.renvinor.player.Prefs.removeSavedServer(orig.type, orig.dns,
+                Prefs.removeSavedServer(orig.type, orig.dns,
                     orig.username, orig.m3uUrl)
-                if (com.renvinor.player.Prefs.isLogged &&
-                    com.renvinor.player.Prefs.dns == orig.dns &&
-                    com.renvinor.player.Prefs.username == orig.username &&
-                    com.renvinor.player.Prefs.m3uUrl == orig.m3uUrl) {
-                    com.renvinor.player.Prefs.logout()
+                if (Prefs.isLogged &&
+                    Prefs.dns == orig.dns &&
+                    Prefs.username == orig.username &&
+                    Prefs.m3uUrl == orig.m3uUrl) {
+                    Prefs.logout()
                     toast(this, "Lista excluída. Você foi desconectado.")
                 } else {
                     toast(this, "Lista excluída.")
@@ -286,21 +288,21 @@ class ServerSelectActivity : AppCompatActivity() {
         // This follows the same steps as the last-server card: write the fields for the chosen
         // type, log in, and save on success or log out on failure.
         if (s.type == "xtream") {
-            com.renvinor.player.Prefs.loginType = "xtream"
-            com.renvinor.player.Prefs.dns = s.dns
-            com.renvinor.player.Prefs.username = s.username
-            com.renvinor.player.Prefs.password = s.password
+            Prefs.loginType = "xtream"
+            Prefs.dns = s.dns
+            Prefs.username = s.username
+            Prefs.password = s.password
         } else {
-            com.renvinor.player.Prefs.loginType = "m3u"
-            com.renvinor.player.Prefs.m3uUrl = s.m3uUrl
+            Prefs.loginType = "m3u"
+            Prefs.m3uUrl = s.m3uUrl
         }
         toast(this, "Conectando a ${s.name}…")
-        com.renvinor.player.util.Bg.run({ Api.login() }) { ok ->
+        Bg.run({ Api.login() }) { ok ->
             if (ok) {
-                com.renvinor.player.Prefs.saveCurrentServer()
+                Prefs.saveCurrentServer()
                 goMain()
             } else {
-                com.renvinor.player.Prefs.logout()
+                Prefs.logout()
                 toast(this, "Falha ao conectar em ${s.name}.")
             }
         }
@@ -312,9 +314,9 @@ class ServerSelectActivity : AppCompatActivity() {
      */
     private fun requestTrial() {
         // garante o WhatsApp ANTES de gerar o teste
-        val nome = com.renvinor.player.Prefs.clientName.ifEmpty { "Cliente" }
-        val nasc = com.renvinor.player.Prefs.clientBirth
-        val fone = com.renvinor.player.Prefs.clientPhone
+        val nome = Prefs.clientName.ifEmpty { "Cliente" }
+        val nasc = Prefs.clientBirth
+        val fone = Prefs.clientPhone
         // A stored phone shorter than 10 characters is confirmed first. The accepted input keeps
         // only digits and needs at least 10, e.g. "(11) 98765-4321" becomes "11987654321", which
         // is 11 digits.
@@ -323,13 +325,13 @@ class ServerSelectActivity : AppCompatActivity() {
                 hint = "WhatsApp (com DDD)"
                 inputType = android.text.InputType.TYPE_CLASS_PHONE
             }
-            androidx.appcompat.app.AlertDialog.Builder(this)
+            AlertDialog.Builder(this)
                 .setTitle("Confirme seu WhatsApp")
                 .setView(inFone).setCancelable(false)
                 .setPositiveButton("Gerar teste") { _, _ ->
                     val f = inFone.text.toString().trim().filter { it.isDigit() }
                     if (f.length >= 10) {
-                        com.renvinor.player.Prefs.clientPhone = f
+                        Prefs.clientPhone = f
                         doTrial(nome, nasc, f)
                     } else toast(this, "WhatsApp inválido")
                 }
@@ -353,9 +355,9 @@ class ServerSelectActivity : AppCompatActivity() {
         toast(this, "Gerando teste…")
         // autoTrial receives only the name. Birth date and phone are used only for the Gestor
         // registration below.
-        com.renvinor.player.util.Bg.run({ Api.autoTrial(nome) }) { resp ->
+        Bg.run({ Api.autoTrial(nome) }) { resp ->
             if (resp == null) {
-                showTrialError("Sem resposta do servidor.\n\nDetalhe tecnico:\n${com.renvinor.player.data.Api.lastError}")
+                showTrialError("Sem resposta do servidor.\n\nDetalhe tecnico:\n${Api.lastError}")
                 return@run
             }
             if (!resp.optBoolean("ok")) {
@@ -375,37 +377,37 @@ class ServerSelectActivity : AppCompatActivity() {
             // A non-empty m3u_url takes precedence. Otherwise the Xtream fields are used even if
             // they are empty.
             if (m3u.isNotEmpty()) {
-                com.renvinor.player.Prefs.loginType = "m3u"
-                com.renvinor.player.Prefs.m3uUrl = m3u
+                Prefs.loginType = "m3u"
+                Prefs.m3uUrl = m3u
             } else {
-                com.renvinor.player.Prefs.loginType = "xtream"
-                com.renvinor.player.Prefs.dns = dns
-                com.renvinor.player.Prefs.username = user
-                com.renvinor.player.Prefs.password = pass
+                Prefs.loginType = "xtream"
+                Prefs.dns = dns
+                Prefs.username = user
+                Prefs.password = pass
             }
 
             // Cadastro automatico no painel GESTOR, se a revenda definiu o codigo.
-            val codigoGestor = com.renvinor.player.Prefs.gestorCode
+            val codigoGestor = Prefs.gestorCode
             if (codigoGestor.isNotBlank()) {
                 // Gestor registration runs alongside the login below and does not delay it. Its
                 // outcome is only recorded in lastGestorResult.
-                com.renvinor.player.util.Bg.run({
+                Bg.run({
                     Api.registerGestor(nome, toIsoDate(nascBr), fone, dns, user, pass, 3, codigoGestor)
                 }) { g ->
-                    com.renvinor.player.Prefs.lastGestorResult =
+                    Prefs.lastGestorResult =
                         if (g == null) "ERRO de rede (nao chegou no servidor)"
                         else "retorno: ${g.toString().take(300)}"
                 }
             } else {
                 // Sem o codigo do Gestor definido pela revenda, nao cadastra.
-                com.renvinor.player.Prefs.lastGestorResult =
+                Prefs.lastGestorResult =
                     "(sem cadastro no GESTOR — revenda não definiu o código do Gestor)"
             }
 
             // Login starts immediately and does not wait for the Gestor call. A failure still
             // leaves the trial credentials in Prefs.
-            com.renvinor.player.util.Bg.run({ Api.login() }) { ok ->
-                if (ok) { com.renvinor.player.Prefs.saveCurrentServer(); goMain() }
+            Bg.run({ Api.login() }) { ok ->
+                if (ok) { Prefs.saveCurrentServer(); goMain() }
                 else toast(this, "Falha ao entrar no teste. Criado — clique no servidor na lista.")
             }
         }
@@ -413,7 +415,7 @@ class ServerSelectActivity : AppCompatActivity() {
 
     /** Mostra o erro do teste automatico numa caixa (com o detalhe real). */
     private fun showTrialError(msg: String) {
-        androidx.appcompat.app.AlertDialog.Builder(this)
+        AlertDialog.Builder(this)
             .setTitle("Teste automático")
             .setMessage(msg)
             .setPositiveButton("OK", null)

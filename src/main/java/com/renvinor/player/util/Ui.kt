@@ -3,6 +3,7 @@ package com.renvinor.player.util
 import android.app.Activity
 import android.widget.Toast
 
+import com.renvinor.player.Prefs
 import com.renvinor.player.R
 
 /** Mostra uma mensagem curta. */
@@ -11,7 +12,7 @@ fun Activity.toast(msg: String) = Toast.makeText(this, msg, Toast.LENGTH_SHORT).
 
 /** Aplica o tema escolhido nas preferências. */
 fun Activity.applyChosenTheme() {
-    when (com.renvinor.player.Prefs.theme) {
+    when (Prefs.theme) {
         "modern" -> setTheme(R.style.Theme_ODJ_Modern)
         else -> setTheme(R.style.Theme_ODJ)
     }
@@ -49,7 +50,7 @@ fun enableFocusAnim(root: android.view.View) {
             val origBg = v.getTag(R.id.original_bg) as? android.graphics.drawable.Drawable
             val ring = android.graphics.drawable.GradientDrawable().apply {
                 setColor(android.graphics.Color.TRANSPARENT)
-                setStroke((4 * d).toInt(), parseColor(com.renvinor.player.Prefs.focusColor))
+                setStroke((4 * d).toInt(), parseColor(Prefs.focusColor))
                 cornerRadius = 16 * d
             }
             v.background = if (origBg != null) android.graphics.drawable.LayerDrawable(arrayOf(origBg, ring)) else ring
@@ -65,8 +66,8 @@ fun enableFocusAnim(root: android.view.View) {
 
 /** Diálogo mostrado uma única vez, com o usuário logado, explicando busca e ajustes. */
 fun showUsageGuide(a: androidx.appcompat.app.AppCompatActivity) {
-    if (com.renvinor.player.Prefs.guideShown || !com.renvinor.player.Prefs.isLogged) return
-    com.renvinor.player.Prefs.guideShown = true
+    if (Prefs.guideShown || !Prefs.isLogged) return
+    Prefs.guideShown = true
     try {
         androidx.appcompat.app.AlertDialog.Builder(a)
             .setTitle("Primeiros passos")

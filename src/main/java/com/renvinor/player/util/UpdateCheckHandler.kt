@@ -2,6 +2,8 @@ package com.renvinor.player.util
 
 import android.app.Activity
 
+import com.renvinor.player.BuildConfig
+import com.renvinor.player.Prefs
 import com.renvinor.player.data.UpdateInfo
 
 /** Instala a versão nova pelo link direto do painel quando existe, senão avisa que o link está indisponível. */
@@ -33,7 +35,7 @@ internal class UpdateCheckHandler(
             if (!silent) activity.toast("Nenhuma atualização publicada no painel.")
             return
         }
-        if (info.versionCode <= com.renvinor.player.BuildConfig.VERSION_CODE) {
+        if (info.versionCode <= BuildConfig.VERSION_CODE) {
             if (!silent) activity.toast("Você já está na versão mais recente.")
             return
         }
@@ -47,13 +49,13 @@ internal class UpdateCheckHandler(
             .setPositiveButton("Atualizar agora") { _, _ -> installUpdate(info, activity) }
         if (info.force) {
             builder.setNegativeButton("Mais tarde") { _, _ ->
-                com.renvinor.player.Prefs.rememberUpdateDismiss(info.versionCode)
+                Prefs.rememberUpdateDismiss(info.versionCode)
             }
             builder.setCancelable(false)
         } else {
             // Update opcional: dispensável na hora.
             builder.setNegativeButton("Depois") { _, _ ->
-                com.renvinor.player.Prefs.rememberUpdateDismiss(info.versionCode)
+                Prefs.rememberUpdateDismiss(info.versionCode)
             }
             builder.setCancelable(true)
         }
