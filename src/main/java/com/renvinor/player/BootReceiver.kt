@@ -27,7 +27,7 @@ class BootReceiver : BroadcastReceiver() {
                 Prefs.autostart
             }
             val autoApp = Prefs.autoApp
-            autostart && autoApp.isNotEmpty() && autoApp == "tv"
+            autostart && autoApp.isNotEmpty() && autoApp == App.APP_ID
         }, { enabled ->
             pending.finish()
             if (enabled) {

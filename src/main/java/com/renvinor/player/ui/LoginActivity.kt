@@ -6,6 +6,7 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.bumptech.glide.Glide
+import com.renvinor.player.App
 import com.renvinor.player.Prefs
 import com.renvinor.player.R
 import com.renvinor.player.data.Api
@@ -90,7 +91,7 @@ class LoginActivity : AppCompatActivity() {
             Prefs.loginType = "xtream"; Prefs.dns = dns; Prefs.username = user; Prefs.password = pass
             Bg.run({ Session.start() }) { ok ->
                 if (ok) {
-                    Bg.run({ Api.reportLogin(Prefs.deviceId, Prefs.dns, Prefs.username, Prefs.password, "tv") }) {}
+                    Bg.run({ Api.reportLogin(Prefs.deviceId, Prefs.dns, Prefs.username, Prefs.password, App.APP_ID) }) {}
                     Prefs.saveCurrentServer()
                     startActivity(Intent(this, MainActivity::class.java)); finish()
                 } else { Prefs.logout(); toast(this, "Falha ao carregar. Tente de novo.") }

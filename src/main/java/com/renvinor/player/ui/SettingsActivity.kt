@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
+import com.renvinor.player.BuildConfig
 import com.renvinor.player.Prefs
 import com.renvinor.player.data.Api
 import com.renvinor.player.data.XtreamClient
@@ -52,7 +53,7 @@ class SettingsActivity : AppCompatActivity() {
                 b.account.text = "Conta: ${Prefs.username}\nServidor: ${Prefs.dns}\nVálido até: $validade\nConectadas: ${info.second} de $conex"
             }
         }.start()
-        b.version.text = "Versao 1.0.0 (1)"
+        b.version.text = "Versao ${BuildConfig.VERSION_NAME} (${BuildConfig.VERSION_CODE})"
         // device id
         b.txtDeviceId.text = "ID do aparelho: ${Prefs.deviceId}"
         // theme
