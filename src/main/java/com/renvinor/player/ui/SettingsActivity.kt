@@ -106,9 +106,8 @@ class SettingsActivity : AppCompatActivity() {
                 // atualiza o botão de velocidade também
                 try {
                     // Both primary colours must parse, or the button keeps its current background.
-                    val gd4 = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
+                    b.btnSpeed.background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                         intArrayOf(Color.parseColor(cfg.primaryColor), Color.parseColor(cfg.primaryColor2))).apply { cornerRadius = 40f }
-                    b.btnSpeed.background = gd4
                 } catch (_: Exception) {}
             }
         }
@@ -149,9 +148,8 @@ class SettingsActivity : AppCompatActivity() {
             if (cfg != null) {
                 try { b.root.setBackgroundColor(Color.parseColor(cfg.bgColor)) } catch (_: Exception) {}
                 try {
-                    val gd4 = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
+                    b.btnSpeed.background = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT,
                         intArrayOf(Color.parseColor(cfg.primaryColor), Color.parseColor(cfg.primaryColor2))).apply { cornerRadius = 40f }
-                    b.btnSpeed.background = gd4
                 } catch (_: Exception) {}
                 // This shows whenever a config came back, even if none of its colours could be
                 // applied.
